@@ -130,3 +130,8 @@ inline fun <reified T : Block> WebElement.blocks(
             }
     }
 }
+
+/**
+ * The page's root element, the parent of top blocks.
+ */
+fun rootElement(): WebElement = webDriver.findElement(By.tagName("html"))

@@ -4,6 +4,7 @@ import framework.log
 import helpers.osDependentResolution
 import java.net.MalformedURLException
 import java.net.URL
+import org.openqa.selenium.Dimension
 import org.openqa.selenium.Platform
 import org.openqa.selenium.WebDriver
 import org.openqa.selenium.chrome.ChromeDriver
@@ -139,3 +140,16 @@ enum class Browser {
      */
     abstract fun createDriver(applyCaps: DesiredCapabilities.() -> Unit = {}): WebDriver
 }
+
+/**
+ * Sets the window to 1920x1080. Maximizing needs a window manager, which Xvfb lacks.
+ */
+private fun configure(driver: WebDriver): WebDriver {
+    driver.manage().window().size = Dimension(1920, 1080)
+    return driver
+}
+
+/**
+ * The value of the chromeOptions capability. Chrome run as root needs --no-sandbox.
+ */
+private fun defaultChromeConfig(): Map<String, Any> = mapOf("args" to listOf("--no-sandbox"))

@@ -14,7 +14,7 @@ import org.openqa.selenium.WebDriverException
 import org.openqa.selenium.WebElement
 import org.openqa.selenium.interactions.Actions
 import org.openqa.selenium.interactions.internal.Coordinates
-import org.openqa.selenium.internal.Locatable
+import org.openqa.selenium.interactions.internal.Locatable
 import org.openqa.selenium.internal.WrapsElement
 import selenium.BlockBuilder
 import selenium.webDriver

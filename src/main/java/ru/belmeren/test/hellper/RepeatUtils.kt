@@ -18,8 +18,8 @@ fun <O:Any>getOnCondition(description: String = "желаемого резуль
         ConditionalAction<O>().also(conditionalAction)
     // Both functions must be set inside the block, or IllegalArgumentException is thrown before
     // any polling.
-    require (c.isActionFunInitialized()) { "Не передано действие для получение результата" }
-    require (c.isConditionFunInitialized()) { "Не передано состояние, которое ожидаем" }
+    require (c.isActionFunInitialized) { "Не передано действие для получение результата" }
+    require (c.isConditionFunInitialized) { "Не передано состояние, которое ожидаем" }
 
     // With the defaults, up to about 40 polls fit (20000 / 500), minus the time each action takes.
     val finishTime = System.currentTimeMillis() + timeout

@@ -7,6 +7,7 @@ import framework.selenium.findVisibleElement
 import framework.selenium.tryTimes
 import org.openqa.selenium.By
 import org.openqa.selenium.Dimension
+import org.openqa.selenium.NoSuchElementException
 import org.openqa.selenium.OutputType
 import org.openqa.selenium.Point
 import org.openqa.selenium.Rectangle
@@ -85,7 +86,8 @@ abstract class Block : WebElement, WrapsElement, Locatable {
             if (index == 0) {
                 parent.forceSearch().findElement(searchBy)
             } else {
-                parent.forceSearch().findElements(searchBy)[index]
+                parent.forceSearch().findElements(searchBy).getOrNull(index)
+                    ?: throw NoSuchElementException("No element #$index found by $searchBy")
             }
         } else parent.findElement(locator)
     }

@@ -46,6 +46,10 @@ class BlocksTest : UiSuite() {
 
         assertTrue(list.blocks<Item>(couldBeEmpty = true, locator = By.tagName("p")).isEmpty())
         assertThrows(OutOfAttemptsWebdriverException::class.java) { list.blocks<Item>(locator = By.tagName("p")).size }
+
+        val fourth = all[3]
+        webDriver.navigate().refresh()
+        assertFalse(fourth.isExistNow)
     }
 
     @Test

@@ -43,7 +43,7 @@ enum class Browser {
             if (System.getProperty("webdriver.gecko.driver") == null)
                 System.setProperty("webdriver.gecko.driver", "drivers/geckodriver.${osDependentResolution()}")
 
-            return FirefoxOptions().run {
+            return FirefoxOptions().merge(DesiredCapabilities().apply(applyCaps)).run {
                 configure(FirefoxDriver(this))
             }
         }

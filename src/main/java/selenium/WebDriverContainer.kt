@@ -15,7 +15,13 @@ private val webDrivers = ThreadLocal<WebDriver>()
 private val webDriverPreconditions = ThreadLocal<WebDriverPreconditions>()
 
 private fun applyPrecondition(driver: WebDriver) {
-    webDriverPreconditions.get()?.preconditions?.invoke(driver)
+    try {
+        webDriverPreconditions.get()?.preconditions?.invoke(driver)
+    } catch (err: Throwable) {
+        // A driver whose preconditions failed is never stored, so it is quit here.
+        driver.quit()
+        throw err
+    }
 }
 
 /**

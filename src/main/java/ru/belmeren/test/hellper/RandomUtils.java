@@ -231,7 +231,7 @@ public class RandomUtils {
         // Each append adds exactly one character, so the result has exactly size characters; size
         // <= 0 gives "".
         while (sb.length() < size) {
-            sb.append(Integer.toHexString(random.nextInt(15)));
+            sb.append(Integer.toHexString(random.nextInt(16)));
         }
         return sb.toString();
     }

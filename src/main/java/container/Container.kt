@@ -19,8 +19,7 @@ fun get(kClass: Class<*>): Any {
         }
         try {
             inProgressList.add(name)
-            val o = kClass.newInstance()
-            container[name] = o
+            container[name] = kClass.newInstance()
         } finally {
             // Removed even when the constructor throws, so a failed attempt is not later reported
             // as circular.

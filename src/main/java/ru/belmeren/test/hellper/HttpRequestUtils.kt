@@ -15,9 +15,9 @@ import kotlin.text.Charsets
  */
 inline fun request(method: HttpMethod, init: (RequestBuilder.() -> Unit)): HttpUriRequest
 {
-    val builder = RequestBuilder.create(method.name)
+    return RequestBuilder.create(method.name)
             .apply(init)
-    return builder.build()
+            .build()
 }
 
 /**
@@ -29,7 +29,7 @@ inline fun <reified A : Any> jsonRequest(method: HttpMethod,
                                          init: (RequestBuilder.() -> Unit)): HttpUriRequest
 {
     // The Content-Type header carries no charset parameter, though the body bytes are UTF-8.
-    val builder = RequestBuilder.create(method.name)
+    return RequestBuilder.create(method.name)
             .setHeader(HttpHeaders.CONTENT_TYPE, ContentType.APPLICATION_JSON.mimeType)
             .setEntity(
                     StringEntity(
@@ -38,7 +38,7 @@ inline fun <reified A : Any> jsonRequest(method: HttpMethod,
                     )
             )
             .apply(init)
-    return builder.build()
+            .build()
 }
 
 /**
@@ -48,7 +48,7 @@ inline fun <reified A : Any> xmlRequest(method: HttpMethod,
                                         dataClass: A,
                                         init: (RequestBuilder.() -> Unit)): HttpUriRequest
 {
-    val builder = RequestBuilder.create(method.name)
+    return RequestBuilder.create(method.name)
             .setHeader(HttpHeaders.CONTENT_TYPE, ContentType.APPLICATION_XML.mimeType)
             .setEntity(
                     StringEntity(
@@ -57,5 +57,5 @@ inline fun <reified A : Any> xmlRequest(method: HttpMethod,
                     )
             )
             .apply(init)
-    return builder.build()
+            .build()
 }

@@ -5,17 +5,15 @@ import ru.belmeren.test.hellper.functionalInterface.StepAction;
 
 public class RepeatUtils {
     public static void doUntil(StepAction stepAction, Condition condition, int count) {
-        int max = count;
         // The condition is checked before each step, so the action runs at most count times and
         // not at all if it is already true.
-        for (int i = 0; !condition.isTrue() && i < max; i++){
+        for (int i = 0; !condition.isTrue() && i < count; i++){
             stepAction.execute();
         }
     }
 
     public static void tryWithWaiting(StepAction stepAction, Condition condition, int count) {
-        int max = count;
-        for (int i = 0; i < max; i++){
+        for (int i = 0; i < count; i++){
             // After count attempts the method returns without reporting whether the condition was
             // met.
             if (condition.isTrue()) return;

@@ -56,7 +56,7 @@ enum class Browser {
             val host = if (System.getProperty("ggrhost") == null) "127.0.0.1" else {
                 // An empty ggrhost is treated like a missing one and falls back to the local hub.
                 if (System.getProperty("ggrhost").isNotEmpty()) {
-                    "${"GGR_USER"}:${"GGR_PASSWORD"}@${System.getProperty("ggrhost")}"
+                    "GGR_USER:GGR_PASSWORD@${System.getProperty("ggrhost")}"
                 } else {
                     "127.0.0.1"
                 }

@@ -6,8 +6,8 @@ import org.openqa.selenium.TakesScreenshot
 import selenium.webDriver
 
 fun saveScreenShot(name: String) {
-    val scrFile = (webDriver as TakesScreenshot).getScreenshotAs(OutputType.BYTES)
-    addAttachment(name, content = scrFile)
+    val screenshot = (webDriver as TakesScreenshot).getScreenshotAs(OutputType.BYTES)
+    addAttachment(name, content = screenshot)
 }
 
 fun saveScreenShotIfOn(name: String) {
